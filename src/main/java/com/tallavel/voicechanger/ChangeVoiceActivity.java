@@ -82,6 +82,7 @@ public class ChangeVoiceActivity extends BaseActivity {
         // fifth tick, about 5 seconds after the click.
         leftTime = timeLength+1;
         initialData();
+        selLeixing = mData.get(type).getiName();
         fixedThreadPool = Executors.newFixedThreadPool(1);
         // FMOD must be initialised before any FMODUtils call. Both onDestroy and the VIP redirect
         // call FMOD.close.
@@ -242,10 +243,11 @@ public class ChangeVoiceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {
                 ChangeVoiceIcon bean = (ChangeVoiceIcon) adapterView.getAdapter().getItem(i);
-                // The label is recorded before the VIP check, so it is set even when the tap leads
-                // to the VIP screen.
+                // The label is recorded before the VIP check; the VIP redirect puts back the label of
+                // the effect still in use.
                 selLeixing = mData.get(i).getiName();
-                if (bean.isVip())
+                // A member's tap on the custom item goes on to its popup below.
+                if (bean.isVip() && !(VipUtils.getVipState() == 1 && i == mData.size() - 1))
                 {if (VipUtils.getVipState() == 1)
                 {
                     mAdapter.notifyDataSetChanged();
@@ -269,6 +271,7 @@ public class ChangeVoiceActivity extends BaseActivity {
                     FMODUtils.audioPause();
                     FMOD.close();
                     fixedThreadPool.shutdownNow();
+                    selLeixing = mData.get(type).getiName();
                     startActivity(new Intent(ChangeVoiceActivity.this, VipActivity.class));
                 }
                                     }

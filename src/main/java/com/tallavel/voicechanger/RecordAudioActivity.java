@@ -33,7 +33,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
     private Boolean isRecording = false;
     /**
      * While not recording, true sends the next press to resume and false sends it to start. Start
-     * sets it and resume clears it.
+     * sets it and stop clears it.
      */
     private Boolean hasStarted = false;
     TextView timer_text;
@@ -121,6 +121,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
         mediaRecorder.stopRecording();
         stopTimer();
         isRecording = false;
+        hasStarted = false;
     }
 
     private void startRecording(){
@@ -183,7 +184,6 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
                                 if (hasStarted){
                                     resumeRecording();
                                     icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
-                                    hasStarted = false;
                                 }else{
                                     startRecording();
                                     icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
@@ -205,7 +205,6 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
                         if (hasStarted){
                             resumeRecording();
                             icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
-                            hasStarted = false;
                         }else{
                             startRecording();
                             icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
