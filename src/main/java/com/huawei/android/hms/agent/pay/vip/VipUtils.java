@@ -94,12 +94,12 @@ public class VipUtils {
         if (!"-1".equals(requestId)) {
             state = 2;
         } else {
-            String expiryTime = sp.getString("expiryDate", "");
             // 旧版本保存的到期时间，清除后重新开通一个月
             if (sp.getLong("expiryTime", 0) != 0) {
                 sp.edit().putLong("expiryTime", 0).commit();
                 setUserVip(2);
             }
+            String expiryTime = sp.getString("expiryDate", "");
             Log.d("test","expiryTime=="+expiryTime);
             if ("".equals(expiryTime)){
                 state=-1;
