@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.dfqin.grantor.PermissionActivity;
+import com.github.quadeno.pauseresumeaudiorecorder.PauseResumeAudioRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
 
@@ -115,7 +117,7 @@ public class RecordVoiceTest {
         assertEquals(0, new File(Environment.getExternalStorageDirectory(), "ChangeVoice").list().length);
     }
 
-    @Test // record screen: start, pause, resume, save opens the changer; a second save is too short; refresh deletes
+    @Test // record screen: start, pause, resume (twice), save opens the changer; a second save is too short; refresh deletes
     public void recordScreen() throws Exception {
         RecordAudioActivity a = Robolectric.buildActivity(RecordAudioActivity.class).setup().get();
         View toggle = a.findViewById(R.id.record_pause_or_continue);
@@ -126,6 +128,11 @@ public class RecordVoiceTest {
         toggle.performClick();
         assertEquals(R.mipmap.ic_record_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
         toggle.performClick();
+        toggle.performClick();
+        toggle.performClick();
+        Field recorder = RecordAudioActivity.class.getDeclaredField("mediaRecorder");
+        recorder.setAccessible(true);
+        assertEquals(PauseResumeAudioRecorder.STATE_RESUMED, ((PauseResumeAudioRecorder) recorder.get(a)).getCurrentState());
         idleAfter(100);
         a.findViewById(R.id.record_save).performClick();
         String path = checkOpened(shadowOf(a).getNextStartedActivity());
