@@ -116,7 +116,8 @@ static void transform(JNIEnv *env, jstring jin, jstring jout, Effect e) {
     if (readWav(in, &src)) {
         int ch = src.channels;
         dst = src;
-        dst.frames = src.frames > 1 ? (int)((src.frames - 1) / e.factor) + 1 : src.frames;
+        /* A rate of zero does not move through the input, so no samples come out. */
+        dst.frames = e.factor <= 0 ? 0 : src.frames > 1 ? (int)((src.frames - 1) / e.factor) + 1 : src.frames;
         dst.samples = malloc(sizeof(float) * ((long)dst.frames * ch + 1));
         for (long i = 0; i < dst.frames; i++) {
             /* Linear interpolation between the two nearest input frames. */
@@ -156,20 +157,32 @@ static void logi(JNIEnv *env, const char *msg) {
     (*env)->CallStaticIntMethod(env, log, i, (*env)->NewStringUTF(env, "FMOD"), (*env)->NewStringUTF(env, msg));
 }
 
+/* The engine works only between org.fmod.FMOD.init and FMOD.close. */
+static int ready(JNIEnv *env) {
+    jclass fmod = (*env)->FindClass(env, "org/fmod/FMOD");
+    jfieldID context = (*env)->GetStaticFieldID(env, fmod, "context", "Landroid/content/Context;");
+    if ((*env)->GetStaticObjectField(env, fmod, context)) return 1;
+    logi(env, "not initialised");
+    return 0;
+}
+
 JNIEXPORT void JNICALL Java_com_tallavel_voicechanger_FMODUtils_audioWriteToFile(
         JNIEnv *env, jclass cls, jstring in, jint mode, jstring out, jint lengthTime) {
+    if (!ready(env)) return;
     if (mode >= 0 && mode < 14) transform(env, in, out, MODES[mode]);
 }
 
 JNIEXPORT void JNICALL Java_com_tallavel_voicechanger_FMODUtils_audioCusWriteToFile(
         JNIEnv *env, jclass cls, jstring in, jstring out, jint lengthTime,
         jfloat speed, jfloat pitch, jfloat tremolo) {
+    if (!ready(env)) return;
     Effect e = {speed * pitch, tremolo, 0, 0, 0, 0, 0};
     transform(env, in, out, e);
 }
 
 JNIEXPORT void JNICALL Java_com_tallavel_voicechanger_FMODUtils_changeVoiceWithFile(
         JNIEnv *env, jclass cls, jstring jpath, jint mode) {
+    if (!ready(env)) return;
     const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
     char msg[1024];
     snprintf(msg, sizeof msg, "play %s mode %d", path, mode);
@@ -179,6 +192,7 @@ JNIEXPORT void JNICALL Java_com_tallavel_voicechanger_FMODUtils_changeVoiceWithF
 
 JNIEXPORT void JNICALL Java_com_tallavel_voicechanger_FMODUtils_playSoundWithParameter(
         JNIEnv *env, jclass cls, jstring jpath, jfloat speed, jfloat pitch, jfloat tremolo) {
+    if (!ready(env)) return;
     const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
     char msg[1024];
     snprintf(msg, sizeof msg, "play %s speed %.1f pitch %.1f tremolo %.1f", path, speed, pitch, tremolo);

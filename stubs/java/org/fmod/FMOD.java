@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the FMOD engine's Java side: there is no sound device, so it only keeps the
- * context between init and close.
+ * context between init and close. The native stand-in works only while it is set.
  */
 public class FMOD {
     private static Context context;

@@ -27,6 +27,7 @@ import com.tallavel.voicechanger.window.PopupCustomVoice;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.fmod.FMOD;
 
@@ -85,7 +86,7 @@ public class ChangeVoiceActivity extends BaseActivity {
         selLeixing = mData.get(type).getiName();
         fixedThreadPool = Executors.newFixedThreadPool(1);
         // FMOD must be initialised before any FMODUtils call. Both onDestroy and the VIP redirect
-        // call FMOD.close.
+        // call FMOD.close; onRestart opens it again after the redirect.
         FMOD.init(this);
 
         Log.i("******路径",filepath+"  时间："+ String.valueOf(timeLength));
@@ -113,28 +114,37 @@ public class ChangeVoiceActivity extends BaseActivity {
                 outputpath = Utils.changeFileNameTo(outputpath, newName);
                 FMODUtils.audioPause();
                 saveAudio = true;
+                final Future<?> writing;
                         // The last grid entry is the custom voice. It is written with the speed,
                         // pitch and tremolo values from the popup instead of a mode index.
                         if(type == mData.size() - 1)
                         {
 
-                            fixedThreadPool.execute(new OutPutCusThread());
+                            writing = fixedThreadPool.submit(new OutPutCusThread());
 
                         }
                         else
                         {
-                            fixedThreadPool.execute(new OutPutThread());
+                            writing = fixedThreadPool.submit(new OutPutThread());
                         }
 
                 Log.i("------>",Utils.getCurDate("yyyy-MM-dd HH:mm:ss"));
                 // The handler runs on the UI thread and ticks once per second. The file is treated
-                // as finished when the counter hits zero, not when the native write task returns.
+                // as finished when the counter has hit zero and the native write task has returned.
+                // Leaving the screen during the countdown drops the save.
                 final Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             if (leftTime == 0)
                             {
+                                if (!writing.isDone()) {
+                                    handler.postDelayed(this, 1000);
+                                    return;
+                                }
                                 Log.i("******",Utils.getCurDate("yyyy-MM-dd HH:mm:ss"));
                                 mLVBlock.hide();
                                 Toast.makeText(ChangeVoiceActivity.this, R.string.save_successful, Toast.LENGTH_SHORT).show();
@@ -148,6 +158,7 @@ public class ChangeVoiceActivity extends BaseActivity {
                                 userDao = dsq.getUserDao();
                                 User user = new User(null,newName,outputpath, Integer.toString(timeLength), Utils.getAutoFileOrFilesSize(outputpath));
                                 userDao.insert(user);
+                                sq.close();
                                 Intent mineIntent = new Intent(ChangeVoiceActivity.this,SaveSuccessActivity.class);
                                 startActivity(mineIntent);
                                 // The screen finishes after opening the success screen, so
@@ -324,9 +335,10 @@ public class ChangeVoiceActivity extends BaseActivity {
     }
 
     //******************自定义使用参数************************//
-    double speed;
-    double pitch;
-    double tremolo;
+    // They start at the popup's starting values, which a cancelled popup leaves in use.
+    double speed = 1.0;
+    double pitch = 1.0;
+    double tremolo = 5.0;
 
 
     @Override
@@ -345,6 +357,10 @@ public class ChangeVoiceActivity extends BaseActivity {
         // A fresh task object is prepared when the screen returns. The grid is redrawn only if the
         // user has since become a member, so the VIP badges disappear.
         playThread = new PlayerThread();
+        // The VIP redirect closed FMOD along with the pool.
+        if (fixedThreadPool.isShutdown()) {
+            FMOD.init(this);
+        }
         if(VipUtils.getVipState() == 1)
         {
             mAdapter.notifyDataSetChanged();

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mediaRecorder = new PauseResumeAudioRecorder();
         // The file name is the current time down to the second, so two recordings started within
         // the same second get the same path.
-        recordFilePath = Environment.getExternalStorageDirectory() + "/ChangeVoice/" + Utils.getCurDate("yyyy-MM-dd HH:mm:ss") + ".wav";
+        recordFilePath = Environment.getExternalStorageDirectory() + "/ChangeVoice/" + Utils.getCurDate("yyyyMMddHHmmss") + ".wav";
         mediaRecorder.setAudioFile(recordFilePath);
 
         // hasMic is true only when all three permissions are held; without it, startRecording runs
@@ -162,12 +162,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch_compat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // A code-driven uncheck (flag set) is consumed here. For non-VIP users the handler
-                // returns early so no permission prompt follows; VIP users still go through
+                // A code-driven uncheck (flag set) is consumed here. The handler returns early so no
+                // permission prompt follows, but VIP users with a window showing still go through
                 // openWindow, which closes the window.
                 if (!isChecked && flag) {
                     flag = false;
-                    if (VipUtils.getVipState() != 1) {
+                    if (VipUtils.getVipState() != 1 || !MyWindowManager.isWindowShowing()) {
                         return;
                     }
                 }
@@ -408,11 +408,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 switch (event.getAction()) {
                     // Press down: blur a snapshot of the main layout as the backdrop, hide the
                     // layout, then start a new file and start recording. The permission check here
-                    // omits write storage, while the release path checks all three.
+                    // is the release path's, so a press it refuses records nothing.
                     case MotionEvent.ACTION_DOWN:{
                         if(PermissionsUtil.hasPermission(this,
                                 "android.permission.RECORD_AUDIO",
-                                "android.permission.READ_EXTERNAL_STORAGE")){
+                                "android.permission.READ_EXTERNAL_STORAGE",
+                                "android.permission.WRITE_EXTERNAL_STORAGE")){
 
                             hasMic = true;
                             StatService.onEventStart(this, "1BDCBC_BKALmepc", "录音_按住录音");
@@ -458,8 +459,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // secondInt counts whole timer ticks. The timer's first tick fires
                             // immediately, so it counts from 1: a press of about one second or
                             // less gives a value of 1 or less, which counts as too short. That
-                            // recording is not handed on, but its file is left on disk.
+                            // recording is not handed on, and its file is deleted.
                             if (secondInt <= 1) {
+                                Utils.deleteFileAtPath(recordFilePath);
                                 Toast.makeText(this, R.string.recording_too_short, Toast.LENGTH_LONG).show();
                                 return true;
                             }

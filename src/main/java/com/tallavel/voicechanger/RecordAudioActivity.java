@@ -125,6 +125,10 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startRecording(){
+        // Each recording gets its own file, so an earlier one already handed on is kept.
+        setAudioPath();
+        // The count may still hold a recording stopped by onPause.
+        recorderSecondsElapsed = 0;
         startTimer();
         // The posted tick cannot run until this click handler returns, so it already sees
         // isRecording as true.
@@ -153,10 +157,10 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
         if(!file.exists()){//如果目录不存在，创建
             file.mkdirs();
         }
-        // The name is built once, in onCreate, so every recording made in this activity instance
-        // writes to the same path. The date pattern puts spaces and colons into the file name.
+        // The name is built in onCreate and again at each start, so every recording writes its own
+        // file. The date pattern keeps colons, which some storage forbids, out of the name.
         recordFilePath = Environment.getExternalStorageDirectory()+"/ChangeVoice/"
-                +Utils.getCurDate("yyyy-MM-dd HH:mm:ss")+".wav";
+                +Utils.getCurDate("yyyyMMddHHmmss")+".wav";
         mediaRecorder.setAudioFile(recordFilePath);
     }
 
@@ -241,16 +245,20 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
         if (mediaRecorder.getCurrentState()== 2||mediaRecorder.getCurrentState()==3){
             mediaRecorder.stopRecording();
         }
+        stopTimer();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the recorder is stopped here. The timer keeps running, but its ticks are ignored
-        // while isRecording is false.
+        // Only the recorder is stopped here, so the next press starts a new recording. The timer
+        // keeps running until then or onDestroy, but its ticks are ignored while isRecording is
+        // false.
         if (isRecording){
             mediaRecorder.stopRecording();
             isRecording = false;
+            hasStarted = false;
+            icon_pause_contine.setImageResource(R.mipmap.ic_record_play);
         }
     }
 

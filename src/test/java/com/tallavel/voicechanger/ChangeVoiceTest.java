@@ -11,9 +11,11 @@ import android.widget.SeekBar;
 import com.huawei.android.hms.agent.pay.activity.VipActivity;
 import com.huawei.android.hms.agent.pay.vip.VipUtils;
 import greendao.gen.DaoMaster;
+import greendao.gen.UserDao;
 import java.io.*;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ChangeVoiceTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     File in;
+    ActivityController<ChangeVoiceActivity> screen;
 
     ChangeVoiceActivity start() throws Exception {
         in = new File(tmp.newFolder(), "in.wav");
@@ -43,7 +47,8 @@ public class ChangeVoiceTest {
         o.close();
         Intent it = new Intent(RuntimeEnvironment.getApplication(), ChangeVoiceActivity.class)
                 .putExtra("recordFilePath", in.getPath()).putExtra("audioTimeLength", 2);
-        return Robolectric.buildActivity(ChangeVoiceActivity.class, it).setup().get();
+        screen = Robolectric.buildActivity(ChangeVoiceActivity.class, it).setup();
+        return screen.get();
     }
 
     void tap(ChangeVoiceActivity a, int i) {
@@ -82,7 +87,8 @@ public class ChangeVoiceTest {
         assertTrue(played("mode 3"));
     }
 
-    // A VIP effect sends a non-member to VipActivity without playing; a member hears it.
+    // A VIP effect sends a non-member to VipActivity without playing, and back again effects
+    // play; a member hears it.
     @Test
     public void vipEffectsNeedMembership() throws Exception {
         ChangeVoiceActivity a = start();
@@ -90,6 +96,10 @@ public class ChangeVoiceTest {
         assertEquals(VipActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(played("mode 10"));
+        screen.pause().stop().restart().resume();
+        tap(a, 3);
+        drain(a);
+        assertTrue(played("mode 3"));
         VipUtils.setUserVip(2);
         tap(a, 10);
         drain(a);
@@ -112,6 +122,17 @@ public class ChangeVoiceTest {
         File out = save(a);
         assertTrue(out.getName().endsWith("__" + a.getString(R.string.custom) + ".wav"));
         assertTrue(out.length() > 44 && out.length() < in.length() * 3 / 4);
+    }
+
+    // Cancelling the custom popup leaves its starting values for the save.
+    @Test
+    public void cancelledCustomVoiceSavesStartingValues() throws Exception {
+        VipUtils.setUserVip(2);
+        ChangeVoiceActivity a = start();
+        tap(a, 14);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popcus_left).performClick();
+        assertEquals(in.length(), save(a).length());
     }
 
     // Save writes the changed voice, adds a record.db row, toasts and opens SaveSuccessActivity.
@@ -137,6 +158,33 @@ public class ChangeVoiceTest {
         assertTrue(a.isFinishing());
     }
 
+    // The record waits for a write slower than the countdown; leaving during the countdown saves
+    // nothing.
+    @Test
+    public void saveWaitsForWriteAndLeavingDropsIt() throws Exception {
+        ChangeVoiceActivity a = start();
+        CountDownLatch busy = new CountDownLatch(1);
+        a.fixedThreadPool.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        a.findViewById(R.id.save_to_file).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        busy.countDown();
+        drain(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(shadowOf(a).getNextStartedActivity());
+        File out = in.getParentFile().listFiles(f -> !f.equals(in))[0];
+        UserDao rows = new DaoMaster(new DaoMaster.DevOpenHelper(a, "record.db", null).getWritableDb())
+                .newSession().getUserDao();
+        assertEquals(Utils.getAutoFileOrFilesSize(out.getPath()), rows.loadAll().get(0).getSize());
+        a = start();
+        a.findViewById(R.id.save_to_file).performClick();
+        a.findViewById(R.id.toolbar_back).performClick();
+        drain(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(1, rows.count());
+    }
+
     // The saved name is the effect in use: the first one untapped, the old one after a VIP redirect.
     @Test
     public void savedNameFollowsEffectInUse() throws Exception {
@@ -145,6 +193,7 @@ public class ChangeVoiceTest {
         a = start();
         tap(a, 3);
         tap(a, 10);
+        screen.pause().stop().restart().resume();
         File out = save(a);
         assertTrue(out.getName().endsWith("__" + a.getString(R.string.thriller) + ".wav"));
         assertTrue(out.length() > in.length());

@@ -26,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
@@ -75,7 +78,7 @@ public class RecordVoiceTest {
         assertEquals(ChangeVoiceActivity.class.getName(), i.getComponent().getClassName());
         String path = i.getStringExtra("recordFilePath");
         assertTrue(path, path.matches(Pattern.quote(Environment.getExternalStorageDirectory() + "/ChangeVoice/")
-                + "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.wav"));
+                + "\\d{14}\\.wav"));
         assertTrue(new File(path).length() > 44);
         assertTrue(i.getIntExtra("audioTimeLength", 0) > 1);
         return path;
@@ -104,20 +107,30 @@ public class RecordVoiceTest {
         checkTooShort(a);
     }
 
-    @Test // without the microphone permission a hold shows and records nothing, and the release asks again
+    @Test // without the microphone or the write permission a hold shows and records nothing, and the release asks again
     public void holdWithoutPermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(a).clearNextStartedActivities();
-        View hold = a.findViewById(R.id.main_hold_touch);
-        touch(hold, MotionEvent.ACTION_DOWN);
-        assertEquals(View.GONE, a.findViewById(R.id.main_recording_rl).getVisibility());
-        touch(hold, MotionEvent.ACTION_UP);
-        assertEquals(PermissionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "ChangeVoice").list().length);
+        for (String denied : new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            grant();
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(denied);
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(a).clearNextStartedActivities();
+            View hold = a.findViewById(R.id.main_hold_touch);
+            touch(hold, MotionEvent.ACTION_DOWN);
+            assertEquals(View.GONE, a.findViewById(R.id.main_recording_rl).getVisibility());
+            touch(hold, MotionEvent.ACTION_UP);
+            assertEquals(PermissionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(0, new File(Environment.getExternalStorageDirectory(), "ChangeVoice").list().length);
+        }
     }
 
-    @Test // record screen: start, pause, resume (twice), save opens the changer; a second save is too short; refresh deletes
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test // record screen: start, pause, resume (twice), save opens the changer; a second save is too short;
+          // a new recording leaves the saved file alone and refresh deletes it
     public void recordScreen() throws Exception {
         RecordAudioActivity a = Robolectric.buildActivity(RecordAudioActivity.class).setup().get();
         View toggle = a.findViewById(R.id.record_pause_or_continue);
@@ -130,16 +143,39 @@ public class RecordVoiceTest {
         toggle.performClick();
         toggle.performClick();
         toggle.performClick();
-        Field recorder = RecordAudioActivity.class.getDeclaredField("mediaRecorder");
-        recorder.setAccessible(true);
-        assertEquals(PauseResumeAudioRecorder.STATE_RESUMED, ((PauseResumeAudioRecorder) recorder.get(a)).getCurrentState());
+        PauseResumeAudioRecorder recorder = (PauseResumeAudioRecorder) field(a, "mediaRecorder");
+        assertEquals(PauseResumeAudioRecorder.STATE_RESUMED, recorder.getCurrentState());
         idleAfter(100);
         a.findViewById(R.id.record_save).performClick();
         String path = checkOpened(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.record_save).performClick();
         checkTooShort(a);
+        long saved = new File(path).length();
+        toggle.performClick();
+        assertEquals(PauseResumeAudioRecorder.STATE_RECORDING, recorder.getCurrentState());
+        assertEquals(saved, new File(path).length());
         a.findViewById(R.id.record_refresh).performClick();
-        assertFalse(new File(path).exists());
+        assertArrayEquals(new String[] {new File(path).getName()}, new File(path).getParentFile().list());
+    }
+
+    @Test // leaving the record screen stops the recording, back again the toggle starts a new one; closing stops the timer
+    public void recordScreenLeftWhileRecording() throws Exception {
+        ActivityController<RecordAudioActivity> c = Robolectric.buildActivity(RecordAudioActivity.class).setup();
+        RecordAudioActivity a = c.get();
+        View toggle = a.findViewById(R.id.record_pause_or_continue);
+        toggle.performClick();
+        c.pause().resume();
+        assertEquals(R.mipmap.ic_record_play,
+                shadowOf(((ImageView) a.findViewById(R.id.icon_pause_continue)).getDrawable()).getCreatedFromResId());
+        toggle.performClick();
+        assertEquals(PauseResumeAudioRecorder.STATE_RECORDING, ((PauseResumeAudioRecorder) field(a, "mediaRecorder")).getCurrentState());
+        Timer timer = (Timer) field(a, "timer");
+        c.pause().stop().destroy();
+        try {
+            timer.schedule(new TimerTask() { public void run() { } }, 0);
+            fail("timer still running");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test // pick a local file: the chooser lists the MediaStore's audio and opens the tapped one

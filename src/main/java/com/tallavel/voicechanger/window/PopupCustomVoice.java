@@ -54,7 +54,7 @@ public class PopupCustomVoice extends PopupWindow implements View.OnClickListene
         // once a bar moves.
         popcus_speed.setText("速度" + " (1.0)");
         popcus_pitch.setText("音调" + " (1.0)");
-        popcus_tremolo.setText("音率" + " (50.0)");
+        popcus_tremolo.setText("音率" + " (5.0)");
         leftbtn.setOnClickListener(this);
         rightbtn.setOnClickListener(this);
         seekBarOne.setOnSeekBarChangeListener(this);
