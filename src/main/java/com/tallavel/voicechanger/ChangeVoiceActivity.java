@@ -90,7 +90,7 @@ public class ChangeVoiceActivity extends BaseActivity {
         FMOD.init(this);
 
         Log.i("******路径",filepath+"  时间："+ String.valueOf(timeLength));
-        saveBtn = (Button)findViewById(R.id.save_to_file);
+        saveBtn = findViewById(R.id.save_to_file);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class ChangeVoiceActivity extends BaseActivity {
                 saveBtn.setVisibility(View.INVISIBLE);
                 findViewById(R.id.loading_background).setVisibility(View.VISIBLE);
                 findViewById(R.id.loading_background).setOnClickListener(null);
-                mLVBlock = (AVLoadingIndicatorView)findViewById(R.id.loading_indicator);
+                mLVBlock = findViewById(R.id.loading_indicator);
                mLVBlock.show();
 
                 // The saved name is a timestamp joined by "__" to the label of the last tapped
@@ -176,7 +176,7 @@ public class ChangeVoiceActivity extends BaseActivity {
 
         });
 
-        ImageView toolbar_Back = (ImageView)findViewById(R.id.toolbar_back);
+        ImageView toolbar_Back = findViewById(R.id.toolbar_back);
         toolbar_Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,8 +191,8 @@ public class ChangeVoiceActivity extends BaseActivity {
     }
 
     private void initialData() {
-        grid_voice = (GridView)findViewById(R.id.change_voice_grid_view);
-        leftTimeTextView = (TextView)findViewById(R.id.change_voice_left_time);
+        grid_voice = findViewById(R.id.change_voice_grid_view);
+        leftTimeTextView = findViewById(R.id.change_voice_left_time);
         leftTimeTextView.setText(Utils.formatSeconds(leftTime));
 
 
@@ -435,7 +435,7 @@ public class ChangeVoiceActivity extends BaseActivity {
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container_change_voice);
+            bannerViewContainer = findViewById(R.id.banner_view_container_change_voice);
         }
         return bannerViewContainer;
     }

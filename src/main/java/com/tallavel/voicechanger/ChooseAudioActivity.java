@@ -32,7 +32,7 @@ public class ChooseAudioActivity extends BaseActivity {
         initialListView();
 
 
-        ImageView toolbar_Back = (ImageView)findViewById(R.id.toolbar_back);
+        ImageView toolbar_Back = findViewById(R.id.toolbar_back);
         toolbar_Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,7 +44,7 @@ public class ChooseAudioActivity extends BaseActivity {
     }
 
     private void initialListView(){
-        ListView chooselistView = (ListView)findViewById(R.id.choose_audio_list_view);
+        ListView chooselistView = findViewById(R.id.choose_audio_list_view);
         List<LocalAudioInfo> audioList = Utils.getLocalAudioInfoArray(getContentResolver());
         Log.i("测试",String.valueOf(audioList.size()));
         mData = new ArrayList<MyAudioDoc>();
@@ -84,7 +84,7 @@ public class ChooseAudioActivity extends BaseActivity {
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (bannerViewContainer == null) {
-            bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container_choose_audio);
+            bannerViewContainer = findViewById(R.id.banner_view_container_choose_audio);
         }
         return bannerViewContainer;
     }

@@ -25,9 +25,9 @@ public class FeedbackCommonActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        common_cancel = (ImageView) findViewById(R.id.common_cancel);
-        common_yes = (Button) findViewById(R.id.common_yes);
-        common_no = (Button) findViewById(R.id.common_no);
+        common_cancel = findViewById(R.id.common_cancel);
+        common_yes = findViewById(R.id.common_yes);
+        common_no = findViewById(R.id.common_no);
         common_cancel.setOnClickListener(this);
         common_yes.setOnClickListener(this);
         common_no.setOnClickListener(this);

@@ -34,10 +34,10 @@ public class FloatWindowChatActivity extends BaseActivity implements View.OnClic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_float_window_chat);
-        switch_compat = (SwitchCompat) findViewById(R.id.switch_compat);
-        ll_operation_tutor = (LinearLayout) findViewById(R.id.ll_operation_tutor);
-        ll_float_window_help = (LinearLayout) findViewById(R.id.ll_float_window_help);
-        ImageView ll_fanhui = (ImageView) findViewById(R.id.ll_fanhui);
+        switch_compat = findViewById(R.id.switch_compat);
+        ll_operation_tutor = findViewById(R.id.ll_operation_tutor);
+        ll_float_window_help = findViewById(R.id.ll_float_window_help);
+        ImageView ll_fanhui = findViewById(R.id.ll_fanhui);
         if (MyWindowManager.isWindowShowing()) {
             switch_compat.setChecked(true);
         }else {
@@ -101,7 +101,7 @@ public class FloatWindowChatActivity extends BaseActivity implements View.OnClic
         // Looked up on the first call and cached. BaseActivity asks for it as the banner
         // container.
         if (ll_lib == null) {
-            ll_lib = (LinearLayout) findViewById(R.id.ll_lib);
+            ll_lib = findViewById(R.id.ll_lib);
         }
         return ll_lib;
     }

@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (bannerViewContainer == null)
-            bannerViewContainer = ((LinearLayout) findViewById(R.id.banner_view_container));
+            bannerViewContainer = findViewById(R.id.banner_view_container);
         return bannerViewContainer;
     }
 

@@ -43,7 +43,7 @@ public class MineDocumentActivity extends BaseActivity {
         userDao = new DaoMaster(helper.getWritableDb()).newSession().getUserDao();
         loadData();
 
-        listView = (ListView) findViewById(R.id.doc_list);
+        listView = findViewById(R.id.doc_list);
         mAdapter = new MyAdapter<StringBean>(mData, R.layout.item_mine_document) {
             @Override
             public void bindView(ViewHolder holder, StringBean obj) {
@@ -69,14 +69,14 @@ public class MineDocumentActivity extends BaseActivity {
             }
         });
 
-        TextView doc_back = (TextView) findViewById(R.id.doc_back);
+        TextView doc_back = findViewById(R.id.doc_back);
         doc_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView doc_delete = (TextView) findViewById(R.id.doc_delete);
+        TextView doc_delete = findViewById(R.id.doc_delete);
         doc_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

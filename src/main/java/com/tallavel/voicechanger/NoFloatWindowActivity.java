@@ -18,10 +18,10 @@ public class NoFloatWindowActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_float_window);
-        RecyclerView doc_questions = (RecyclerView) findViewById(R.id.doc_questions);
+        RecyclerView doc_questions = findViewById(R.id.doc_questions);
         doc_questions.setLayoutManager(new LinearLayoutManager(this));
         doc_questions.setAdapter(new QuestionsAdapter());
-        TextView doc_back = (TextView) findViewById(R.id.doc_back);
+        TextView doc_back = findViewById(R.id.doc_back);
         doc_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

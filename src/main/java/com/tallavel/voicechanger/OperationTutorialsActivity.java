@@ -16,7 +16,7 @@ public class OperationTutorialsActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation_tutorials);
-        TextView doc_back = (TextView) findViewById(R.id.doc_back);
+        TextView doc_back = findViewById(R.id.doc_back);
         doc_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

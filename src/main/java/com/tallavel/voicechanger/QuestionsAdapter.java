@@ -66,11 +66,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         LinearLayout ll_item;
         public ViewHolder(View itemView) {
             super(itemView);
-            item_q = (TextView) itemView.findViewById(R.id.item_q);
-            item_answer = (TextView) itemView.findViewById(R.id.item_answer);
-            item_arrow = (ImageView) itemView.findViewById(R.id.item_arrow);
+            item_q = itemView.findViewById(R.id.item_q);
+            item_answer = itemView.findViewById(R.id.item_answer);
+            item_arrow = itemView.findViewById(R.id.item_arrow);
             item_view = itemView.findViewById(R.id.item_view);
-            ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 }

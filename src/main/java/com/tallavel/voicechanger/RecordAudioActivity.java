@@ -62,15 +62,15 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews(){
-        refresh_layout = (LinearLayout) findViewById(R.id.record_refresh);
-        pause_layout = (LinearLayout) findViewById(R.id.record_pause_or_continue);
-        save_layout = (LinearLayout) findViewById(R.id.record_save);
+        refresh_layout = findViewById(R.id.record_refresh);
+        pause_layout = findViewById(R.id.record_pause_or_continue);
+        save_layout = findViewById(R.id.record_save);
         refresh_layout.setOnClickListener(this);
         pause_layout.setOnClickListener(this);
         save_layout.setOnClickListener(this);
-        timer_text = (TextView) findViewById(R.id.timer_text);
-        icon_pause_contine = (ImageView) findViewById(R.id.icon_pause_continue);
-        ImageView toolbar_Back = (ImageView) findViewById(R.id.toolbar_back);
+        timer_text = findViewById(R.id.timer_text);
+        icon_pause_contine = findViewById(R.id.icon_pause_continue);
+        ImageView toolbar_Back = findViewById(R.id.toolbar_back);
         toolbar_Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
     public LinearLayout getBannerViewContainer(){
         // Looked up once, then cached.
         if (bannerViewContainer == null){
-            bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container_record_audio);
+            bannerViewContainer = findViewById(R.id.banner_view_container_record_audio);
         }
         return bannerViewContainer;
     }

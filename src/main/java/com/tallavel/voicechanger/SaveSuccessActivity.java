@@ -26,9 +26,9 @@ public class SaveSuccessActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        golook = (TextView) findViewById(R.id.golook);
-        common_yes = (Button) findViewById(R.id.common_yes);
-        common_no = (Button) findViewById(R.id.common_no);
+        golook = findViewById(R.id.golook);
+        common_yes = findViewById(R.id.common_yes);
+        common_no = findViewById(R.id.common_no);
         golook.setOnClickListener(this);
         common_yes.setOnClickListener(this);
         common_no.setOnClickListener(this);

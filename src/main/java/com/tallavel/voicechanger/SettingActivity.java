@@ -26,15 +26,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        LinearLayout tuijian_layout = (LinearLayout) findViewById(R.id.tuijian_layout);
+        LinearLayout tuijian_layout = findViewById(R.id.tuijian_layout);
         tuijian_layout.setOnClickListener(this);
-        LinearLayout gei_layout = (LinearLayout) findViewById(R.id.gei_layout);
+        LinearLayout gei_layout = findViewById(R.id.gei_layout);
         gei_layout.setOnClickListener(this);
-        LinearLayout yijian_layout = (LinearLayout) findViewById(R.id.yijian_layout);
+        LinearLayout yijian_layout = findViewById(R.id.yijian_layout);
         yijian_layout.setOnClickListener(this);
-        LinearLayout my_doucment = (LinearLayout) findViewById(R.id.my_doucment);
+        LinearLayout my_doucment = findViewById(R.id.my_doucment);
         my_doucment.setOnClickListener(this);
-        ImageView ll_fanhui = (ImageView) findViewById(R.id.ll_fanhui);
+        ImageView ll_fanhui = findViewById(R.id.ll_fanhui);
         ll_fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (nativeViewContainer == null) {
-            nativeViewContainer = (LinearLayout) findViewById(R.id.native_view_container);
+            nativeViewContainer = findViewById(R.id.native_view_container);
         }
         return nativeViewContainer;
     }

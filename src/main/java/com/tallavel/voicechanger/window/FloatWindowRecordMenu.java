@@ -55,9 +55,9 @@ public class FloatWindowRecordMenu extends RelativeLayout implements View.OnClic
         int screenWidth = ScreenUtils.getScreenWidth(context);
         viewWidth = screenWidth / 2;
         viewHeight = screenWidth / 6;
-        recordBtn = (CustomRecordBtn) findViewById(R.id.float_menu_record);
-        Button voicesBtn = (Button) findViewById(R.id.float_menu_voices);
-        Button closeBtn = (Button) findViewById(R.id.float_menu_close);
+        recordBtn = findViewById(R.id.float_menu_record);
+        Button voicesBtn = findViewById(R.id.float_menu_voices);
+        Button closeBtn = findViewById(R.id.float_menu_close);
         recordBtn.setOnClickListener(this);
         voicesBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);

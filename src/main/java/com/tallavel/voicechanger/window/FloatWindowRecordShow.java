@@ -46,8 +46,8 @@ public class FloatWindowRecordShow extends RelativeLayout {
         // recently built instance.
         viewWidth = screenWidth/3;
         viewHeight = screenWidth/3;
-        view = (RelativeLayout) findViewById(R.id.small_window_layout);
-        ImageView iv_recording=(ImageView) findViewById(R.id.iv_recording);
+        view = findViewById(R.id.small_window_layout);
+        ImageView iv_recording=findViewById(R.id.iv_recording);
         iv_recording.setImageResource(R.drawable.anim_recording);
         // The cast only works while anim_recording is an animation-list drawable. Any other
         // drawable type throws ClassCastException here.

@@ -62,7 +62,7 @@ public class FloatWindowVoiceFliesView extends RelativeLayout {
         UserDao userDao = new DaoMaster(new DaoMaster.DevOpenHelper(context, "record.db", null).getWritableDb()).newSession().getUserDao();
         mData = new ArrayList<User>(userDao.loadAll());
 
-        ListView listView = (ListView) findViewById(R.id.float_files_list);
+        ListView listView = findViewById(R.id.float_files_list);
         listView.setAdapter(new MyAdapter<User>(mData, R.layout.float_item_voice) {
             @Override
             public void bindView(ViewHolder holder, User obj) {
@@ -86,7 +86,7 @@ public class FloatWindowVoiceFliesView extends RelativeLayout {
             }
         });
 
-        Button closeBtn = (Button) findViewById(R.id.float_files_close);
+        Button closeBtn = findViewById(R.id.float_files_close);
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
