@@ -57,7 +57,7 @@ public class ChangeVoiceActivity extends BaseActivity {
     private String selLeixing;
     private boolean saveAudio = false;
    private PlayerThread playThread;
-    private int type = 0;
+    private int type = FMODUtils.MODE_NORMAL;
     private UserDao userDao;
     AVLoadingIndicatorView mLVBlock;
 

@@ -62,8 +62,7 @@ public class FloatWindowChatActivity extends BaseActivity implements View.OnClic
                 // Settings.canDrawOverlays exists only from API 23, so it is checked only when
                 // VersionUtils.isM() is true.
                 if (VersionUtils.isM()) {
-                    boolean b = Settings.canDrawOverlays(FloatWindowChatActivity.this);
-                    if (!b) {
+                    if (!Settings.canDrawOverlays(FloatWindowChatActivity.this)) {
                         showTips();
                         return;
                     }

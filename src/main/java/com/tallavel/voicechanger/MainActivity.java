@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -377,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Settings.canDrawOverlays exists from API 23 on. This path is reached only from
      * requestAlertWindowPermission, which showTips calls only when VersionUtils.isM() was true.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {

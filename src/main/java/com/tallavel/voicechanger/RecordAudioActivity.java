@@ -241,8 +241,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 2 and 3 are the recorder's recording and resumed states
-        if (mediaRecorder.getCurrentState()== 2||mediaRecorder.getCurrentState()==3){
+        if (mediaRecorder.getCurrentState()== PauseResumeAudioRecorder.STATE_RECORDING||mediaRecorder.getCurrentState()==PauseResumeAudioRecorder.STATE_RESUMED){
             mediaRecorder.stopRecording();
         }
         stopTimer();

@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Going by the code, this row opens VipActivity.
+            // Despite its id, this row opens VipActivity.
             case R.id.my_doucment:
                 Intent intentMy = new Intent(SettingActivity.this, VipActivity.class);
                 startActivity(intentMy);

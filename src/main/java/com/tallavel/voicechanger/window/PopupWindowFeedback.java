@@ -2,6 +2,7 @@ package com.tallavel.voicechanger.window;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -83,8 +84,7 @@ public class PopupWindowFeedback extends PopupWindow implements View.OnClickList
 
         // A transparent background drawable is set here. Together with setOutsideTouchable, it
         // lets an outside tap dismiss the popup.
-        ColorDrawable dw = new ColorDrawable(0x00000000);    //设置弹出窗口的背景
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    //设置弹出窗口的背景
 
         //设置背景透明度
         backgroundAlpha((Activity) context, 0.3f);
