@@ -91,7 +91,7 @@ public class FloatWindowRecordMenu extends RelativeLayout implements View.OnClic
             file.mkdirs();
         }
         mediaRecorder = new PauseResumeAudioRecorder();
-        recordFilePath = Environment.getExternalStorageDirectory() + "/ChangeVoice/" + Utils.getCurDate("yyyy-MM-dd HH:mm:ss") + ".wav";
+        recordFilePath = Environment.getExternalStorageDirectory() + "/ChangeVoice/" + Utils.getCurDate("yyyyMMddHHmmss") + ".wav";
         mediaRecorder.setAudioFile(recordFilePath);
         mediaRecorder.startRecording();
         startTime = SystemClock.elapsedRealtime();
