@@ -30,6 +30,7 @@ public class MineDocumentActivity extends BaseActivity {
     private ListView listView;
     private MyAdapter<StringBean> mAdapter;
     private ArrayList<StringBean> mData = new ArrayList<StringBean>();
+    private DaoMaster.DevOpenHelper helper;
     private UserDao userDao;
     private ExecutorService fixedThreadPool;
 
@@ -39,7 +40,7 @@ public class MineDocumentActivity extends BaseActivity {
         setContentView(R.layout.activity_mine_document);
         FMOD.init(this);
         fixedThreadPool = Executors.newFixedThreadPool(1);
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "record.db", null);
+        helper = new DaoMaster.DevOpenHelper(this, "record.db", null);
         userDao = new DaoMaster(helper.getWritableDb()).newSession().getUserDao();
         loadData();
 
@@ -134,6 +135,7 @@ public class MineDocumentActivity extends BaseActivity {
         FMODUtils.audioPause();
         FMOD.close();
         fixedThreadPool.shutdownNow();
+        helper.close();
     }
 
     @Override

@@ -59,8 +59,10 @@ public class FloatWindowVoiceFliesView extends RelativeLayout {
         viewHeight = context.getResources().getDisplayMetrics().heightPixels / 2;
 
         // 读取数据库里保存的语音
-        UserDao userDao = new DaoMaster(new DaoMaster.DevOpenHelper(context, "record.db", null).getWritableDb()).newSession().getUserDao();
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "record.db", null);
+        UserDao userDao = new DaoMaster(helper.getWritableDb()).newSession().getUserDao();
         mData = new ArrayList<User>(userDao.loadAll());
+        helper.close();
 
         ListView listView = findViewById(R.id.float_files_list);
         listView.setAdapter(new MyAdapter<User>(mData, R.layout.float_item_voice) {
